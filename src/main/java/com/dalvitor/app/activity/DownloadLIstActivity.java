@@ -120,12 +120,13 @@ public class DownloadLIstActivity extends BaseActivity{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            // After clearing, the entry for the current url is put back at index
-                            // 0, because down() always updates mDownloadBean.get(0). The stored
-                            // JSON becomes an empty string, which the null or empty check in
+                            // After clearing, the entry for the current url (if any) is put back at
+                            // index 0. The stored JSON becomes an empty string, which the null or empty check in
                             // initView treats as no saved records.
                             mDownloadBean.clear();
-                            mDownloadBean.add(new DownloadBean(url,title,headUrl,false,""));
+                            if (url != null) {
+                                mDownloadBean.add(new DownloadBean(url,title,headUrl,false,""));
+                            }
                             SPUtils.INSTANCE.put(DownloadLIstActivity.this,"DownloadLIstActivity","");
                             // The adapter is null when building it in initView threw, since that
                             // try block swallows every Throwable.
@@ -148,7 +149,7 @@ public class DownloadLIstActivity extends BaseActivity{
         });
         titleBar.setRightView(textView);
         try {
-            // The current url's entry must come first. A successful download marks index 0 as done
+            // The current url's entry comes first. A successful download marks its row as done
             // and gives it the file name.
             if(url!=null ){
                 mDownloadBean.add(new DownloadBean(url, title, headUrl, false,""));
@@ -205,9 +206,8 @@ public class DownloadLIstActivity extends BaseActivity{
                                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // down() takes its URL from the activity field url,
-                                        // whichever row was tapped.
-                                        down(tv_videoStart, download_progress,tv_videoOpen);
+                                        // down() downloads the tapped row's url.
+                                        down(tv_videoStart, download_progress,tv_videoOpen, position);
 
                                     }
                                 });
@@ -219,7 +219,7 @@ public class DownloadLIstActivity extends BaseActivity{
                                 });
                                 builder.show();
                             }else {
-                                down(tv_videoStart, download_progress,tv_videoOpen);
+                                down(tv_videoStart, download_progress,tv_videoOpen, position);
                             }
                         }
                     });
@@ -343,10 +343,11 @@ public class DownloadLIstActivity extends BaseActivity{
     }
 
     /**
-     * Downloads url into the app's external "ppt" folder. The success callback is posted to the UI
-     * thread before it touches views or the list.
+     * Downloads the url of the row at position into the app's external "ppt" folder. The success
+     * callback is posted to the UI thread before it touches views or the list.
      */
-    void down(TextView tv_videoStart,ProgressBar download_progress,TextView tv_openMuu){
+    void down(TextView tv_videoStart,ProgressBar download_progress,TextView tv_openMuu, int position){
+        String url = mDownloadBean.get(position).url;
         File appDir = getExternalFilesDir("ppt");
             // mkdir creates only this last level; its parent is the app's external files
             // directory.
@@ -366,9 +367,9 @@ public class DownloadLIstActivity extends BaseActivity{
                             C.showToast(DownloadLIstActivity.this,"下载成功");
                             tv_videoStart.setText("下载成功");
                             tv_openMuu.setText("打开");
-                            // Always marks index 0, the entry for the current url, then stores the
-                            // whole list so it is shown as saved on the next open.
-                            DownloadBean downloadBean = mDownloadBean.get(0);
+                            // Marks the downloaded row, then stores the whole list so it is shown as
+                            // saved on the next open.
+                            DownloadBean downloadBean = mDownloadBean.get(position);
                             downloadBean.isSelced = true;
                             // Only the name is stored; openFolder rebuilds the full path from the
                             // same folder.

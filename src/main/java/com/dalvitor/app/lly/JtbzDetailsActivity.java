@@ -182,6 +182,7 @@ public class JtbzDetailsActivity extends BaseActivity {
                         mZfbDialog.dismiss();
                         if (isXiaZai) {
                             SetWallPaper(mFile1.getAbsolutePath());
+                            SetLockWallPaper(mFile1.getAbsolutePath());
                         } else {//先下载
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  //判断手机实际sdk版本(是否大于===android 6.0)
                                 if (ActivityCompat.checkSelfPermission(JtbzDetailsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED

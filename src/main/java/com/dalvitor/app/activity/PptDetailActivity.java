@@ -1,6 +1,7 @@
 package com.dalvitor.app.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Html;
@@ -44,7 +45,7 @@ import retrofit2.Retrofit;
  * Shows the title and rich-text body of the item whose "id" extra is passed in, with a banner ad
  * in mFrameLayout.
  */
-public class HomePptListDetailActivity extends BaseActivity {
+public class PptDetailActivity extends BaseActivity {
 
    private LinearLayout ll_add;
    private UserDataDao mDao;
@@ -59,6 +60,12 @@ public class HomePptListDetailActivity extends BaseActivity {
    private RelativeLayout rl_add;
 
 
+
+    public static void launch(Context context, String id) {
+        Intent intent = new Intent(context, PptDetailActivity.class);
+        intent.putExtra("id", id);
+        context.startActivity(intent);
+    }
 
     @Override
     public int getLayoutId() {
@@ -115,9 +122,11 @@ public class HomePptListDetailActivity extends BaseActivity {
                         Log.e("tag11",newstext);
 
                         // relative image paths are turned into absolute URLs, links are disabled
-                        if(newstext.contains("uploadfile")) {
-                            // Only single-quoted src attributes get the prefix; text without
-                            // "src='" is not rendered into tv_content.
+                        if (!newstext.contains("src='")) {
+                            // A body without images is shown as it is.
+                            RichText.from(newstext.replace("href", "ahref1")).autoPlay(false).into(tv_content);
+                        } else if(newstext.contains("uploadfile")) {
+                            // Only single-quoted src attributes get the prefix.
                             if (newstext.contains("src='")) {
                                 // Worked example: "src='/a.png'" becomes "src='" + prefix +
                                 // "/a.png'".
