@@ -1,6 +1,7 @@
 // Stand-in for the CommonTitleBar library, which no registry serves: only the members this app calls.
 package com.wuhenzhizao.titlebar.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -46,6 +47,12 @@ public class CommonTitleBar extends RelativeLayout {
         leftImageButton.setScaleType(ImageView.ScaleType.CENTER);
         leftImageButton.setBackgroundColor(Color.TRANSPARENT);
         leftImageButton.setContentDescription("返回");
+        // Until a caller sets its own, the button does what the system back key does.
+        leftImageButton.setOnClickListener(v -> {
+            if (context instanceof Activity) {
+                ((Activity) context).onBackPressed();
+            }
+        });
         LayoutParams leftParams = new LayoutParams(dp(48), dp(48));
         leftParams.addRule(ALIGN_PARENT_LEFT);
         leftParams.addRule(ALIGN_PARENT_START);
