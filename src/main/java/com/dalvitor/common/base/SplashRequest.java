@@ -13,8 +13,6 @@ public class SplashRequest {
 
     private static class AppConfig {
         boolean isStartAD;
-        String appName;
-        int version;
     }
 
     public static void init(Activity activity, String response, SplashCallback callback) {
