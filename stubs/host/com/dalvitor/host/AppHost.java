@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = DeviceWallpaper.class)
 public class AppHost {
 
     /** The activities started so far, the last one on top. */
@@ -79,8 +81,9 @@ public class AppHost {
         }
     }
 
-    /** Starts the stand-in server and points the app's URL settings at it. */
+    /** Starts the stand-in server and points the app's URL settings at it; the storage gets DCIM, as a device's has. */
     public static StandInServer startServer(int port) throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
         StandInServer server = StandInServer.start(port);
         Constant.API_IP_scb_home = server.baseUrl();
         Constant.API_IP_scb_home2 = server.baseUrl();
