@@ -4,13 +4,15 @@
 // looper, follows each activity the app starts, then prints the texts of the screen showing at the
 // end and saves a PNG picture of it. Start it with: mvn -B -q test -Dtest=AppHost
 // Optional: -Dtaps=同意,模板 taps the views showing those texts one after another, as a user would;
-// -Dscreen=path.png sets where the picture goes (default target/screen.png).
+// -Dscreen=path.png sets where the picture goes (default target/screen.png). The app's permissions
+// are granted, as a user who allows them.
 package com.dalvitor.host;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -58,6 +60,10 @@ public class AppHost {
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
             main.setComponent(new ComponentName(launcher.activityInfo.packageName, launcher.activityInfo.name));
+            // the user allows what the app asks for
+            String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    launcher.activityInfo.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
             launch(main);
             settle(3000);
             for (String text : System.getProperty("taps", "").split(",")) {

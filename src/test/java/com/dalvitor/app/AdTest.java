@@ -1,7 +1,6 @@
 package com.dalvitor.app;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.widget.FrameLayout;
 import com.anythink.banner.api.ATBannerView;
@@ -10,6 +9,7 @@ import com.dalvitor.app.activity.SearchActivity;
 import com.dalvitor.app.lly.JtbzDetailsActivity;
 import com.dalvitor.app.view.ProtogenesisAD;
 import com.dalvitor.host.AppHost;
+import com.dalvitor.host.DeviceWallpaper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -52,13 +51,8 @@ public class AdTest {
         assertEquals(List.of("onBannerFailed:" + NO_FILL + "b609551c296ba6"), logged());
     }
 
-    /** Robolectric 4.18.1's own WallpaperManager shadow names an SDK 36 class, absent on SDK 35. */
-    @Implements(WallpaperManager.class)
-    public static class Sdk35Wallpapers {
-    }
-
     @Test
-    @Config(shadows = Sdk35Wallpapers.class)
+    @Config(shadows = DeviceWallpaper.class)
     public void pictureScreenLoadsAnInterstitialOnlyWhenAdsAreOn() throws Exception {
         open(JtbzDetailsActivity.class);
         assertEquals(List.of(), logged());

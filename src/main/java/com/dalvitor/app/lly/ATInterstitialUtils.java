@@ -1,6 +1,7 @@
 package com.dalvitor.app.lly;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
@@ -34,7 +35,7 @@ public class ATInterstitialUtils {
 
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
-
+                Log.e("TAG", "onInterstitialAdLoadFail:" + adError.getFullErrorInfo());
             }
 
             @Override
