@@ -16,12 +16,11 @@ import java.util.Map;
 /**
  * Renders HTML into a TextView with Html.fromHtml, images fetched by HtmlHttpImageGetter. Each
  * into() is recorded under the TextView's Context; clear(thatContext) drops images still on the
- * way. No disk cache is kept: initCacheDir only records (and creates) the directory.
+ * way. No disk cache is kept: initCacheDir only creates the directory.
  */
 public class RichText {
 
     private static final Map<Object, List<HtmlHttpImageGetter>> GETTERS = new HashMap<>();
-    private static File cacheDir;
 
     private final String html;
 
@@ -34,7 +33,6 @@ public class RichText {
         if (!dir.isDirectory()) {
             dir.mkdirs();
         }
-        cacheDir = dir;
     }
 
     public static RichText from(String html) {

@@ -14,12 +14,10 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
-    protected Context mContext;
     private final int mItemLayoutId;
     private List<T> mDatas;
 
     public BaseRecyclerAdapter(Context context, int itemLayoutId) {
-        mContext = context;
         mItemLayoutId = itemLayoutId;
     }
 

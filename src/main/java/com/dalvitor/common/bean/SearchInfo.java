@@ -21,27 +21,8 @@ public class SearchInfo {
             return models;
         }
 
-        public static class ModelsBean {
-            private int id;
-            private String title;
-            private String thumb;
-            private String created_at;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getThumb() {
-                return thumb;
-            }
-
-            public String getCreated_at() {
-                return created_at;
-            }
+        //搜索结果与列表项字段相同
+        public static class ModelsBean extends SCBinfo.DataBean {
         }
     }
 }
