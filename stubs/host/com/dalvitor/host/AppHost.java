@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +77,9 @@ public class AppHost {
             System.out.println("== screen: " + top.getClass().getName());
             for (String text : texts()) {
                 System.out.println(text);
+            }
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                System.out.println("-- last toast: " + ShadowToast.getTextOfLatestToast());
             }
             String png = System.getProperty("screen", "target/screen.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
