@@ -121,8 +121,8 @@ public class DownloadLIstActivity extends BaseActivity{
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             // After clearing, the entry for the current url (if any) is put back at
-                            // index 0. The stored JSON becomes an empty string, which the null or empty check in
-                            // initView treats as no saved records.
+                            // index 0. The stored JSON becomes an empty string, which the null or
+                            // empty check in initView treats as no saved records.
                             mDownloadBean.clear();
                             if (url != null) {
                                 mDownloadBean.add(new DownloadBean(url,title,headUrl,false,""));
