@@ -3,7 +3,6 @@ package com.dalvitor.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -26,13 +25,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DownloadListTest {
     private static final String KEY = "DownloadLIstActivity";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -40,7 +40,7 @@ public class DownloadListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer(0);
+        server = AppHost.startServer(8765);
     }
 
     @After
@@ -64,11 +64,18 @@ public class DownloadListTest {
         return new Gson().fromJson(SPUtils.INSTANCE.getString(app, KEY), DownloadBean[].class);
     }
 
-    /** Opens the list as a template card does (url) or as the main screen does (null). */
-    private void open(String url) throws Exception {
-        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
-        if (url == null) DownloadLIstActivity.launch(card);
-        else DownloadLIstActivity.launch(card, url, "春天模板", ppt("t.png"));
+    /** Opens the list from the main screen: through a bundled card of the 推荐 category, or 我的下载 (null). */
+    private void open(String card) throws Exception {
+        AppHost.launch(new Intent(app, MainActivityJava.class));
+        if (card == null) {
+            AppHost.tap("我的下载");
+        } else {
+            AppHost.tap("模板");
+            AppHost.settle(300);
+            AppHost.tap("推荐");
+            AppHost.settle(300);
+            AppHost.tap(card);
+        }
         AppHost.settle(300);
         assertTrue(AppHost.top() instanceof DownloadLIstActivity);
     }
@@ -108,10 +115,7 @@ public class DownloadListTest {
     @Test
     public void mainScreenEntryShowsSavedRecordsOnly() throws Exception {
         seed(new DownloadBean(ppt("holiday.pptx"), "节日模板", "", true, "holiday.pptx"));
-        AppHost.launch(new Intent(app, MainActivityJava.class));
-        AppHost.tap("我的下载");
-        AppHost.settle(300);
-        assertTrue(AppHost.top() instanceof DownloadLIstActivity);
+        open(null);
         assertEquals(1, list().getAdapter().getItemCount());
         assertEquals("节日模板", text(0, R.id.tv_title));
         assertEquals("重新下载", text(0, R.id.tv_start));
@@ -121,9 +125,9 @@ public class DownloadListTest {
     @Test
     public void templateCardRowComesBeforeSavedRecords() throws Exception {
         seed(new DownloadBean(ppt("holiday.pptx"), "节日模板", "", true, "holiday.pptx"));
-        open(ppt("spring.pptx"));
+        open("春天手抄报模板");
         assertEquals(2, list().getAdapter().getItemCount());
-        assertEquals("春天模板", text(0, R.id.tv_title));
+        assertEquals("春天手抄报模板", text(0, R.id.tv_title));
         assertEquals("开始下载", text(0, R.id.tv_start));
         assertEquals("未下载", text(0, R.id.tv_open));
         assertEquals("节日模板", text(1, R.id.tv_title));
@@ -131,7 +135,7 @@ public class DownloadListTest {
 
     @Test
     public void startDownloadSavesFileMarksRowAndSavesList() throws Exception {
-        open(ppt("spring.pptx"));
+        open("春天手抄报模板");
         cell(0, R.id.tv_start).performClick();
         AppHost.waitFor(() -> says(0, "下载成功"));
         assertEquals(100, ((ProgressBar) cell(0, R.id.download_progress)).getProgress());
@@ -191,31 +195,33 @@ public class DownloadListTest {
         assertEquals(0, list().getAdapter().getItemCount());
 
         seed(new DownloadBean(ppt("holiday.pptx"), "节日模板", "", true, "holiday.pptx"));
-        open(ppt("spring.pptx"));
+        open("春天手抄报模板");
         AppHost.tap("清空下载  ");
         dialog("是否清空所有历史下载记录？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(1, list().getAdapter().getItemCount());
-        assertEquals("春天模板", text(0, R.id.tv_title));
+        assertEquals("春天手抄报模板", text(0, R.id.tv_title));
         assertEquals("开始下载", text(0, R.id.tv_start));
     }
 
     @Test
     public void failedDownloadSaysRetryAndRetriesWithoutAsking() throws Exception {
-        open(ppt("missing.pptx"));
+        server.stop();
+        open("春天手抄报模板");
         cell(0, R.id.tv_start).performClick();
         AppHost.waitFor(() -> says(0, "下载失败，重新下载"));
-        assertFalse(file("missing.pptx").exists());
+        assertFalse(file("spring.pptx").exists());
         assertEquals("", SPUtils.INSTANCE.getString(app, KEY));
+        server = StandInServer.start(8765);
         cell(0, R.id.tv_start).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        AppHost.waitFor(() -> fetches("missing.pptx") == 2);
+        AppHost.waitFor(() -> says(0, "下载成功"));
     }
 
     @Test
     public void openWithoutAFileOnlyToasts() throws Exception {
         seed(new DownloadBean(ppt("holiday.pptx"), "节日模板", "", true, "gone.pptx"),
                 new DownloadBean(ppt("safety.pptx"), "安全模板", "", true, ""));
-        open(ppt("spring.pptx"));
+        open("春天手抄报模板");
         String[] toasts = {"未下载", "找不到文件", "没有文件"};
         for (int row = 0; row < 3; row++) {
             cell(row, R.id.tv_open).performClick();

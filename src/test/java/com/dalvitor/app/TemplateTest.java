@@ -87,10 +87,10 @@ public class TemplateTest {
     }
 
     @Test
-    public void templatesTabShowsNineCategoriesAndLoadsTheFirst() throws Exception {
+    public void templatesTabShowsTenCategoriesAndLoadsTheFirst() throws Exception {
         openTemplates();
         RecyclerView left = tpl.findViewById(R.id.mRecyclerView_left);
-        assertEquals(9, count(left));
+        assertEquals(10, count(left));
         int wheat = RuntimeEnvironment.getApplication().getColor(R.color.wheat);
         assertEquals(wheat, ((ColorDrawable) left.getChildAt(0).getBackground()).getColor());
         assertEquals(List.of(LIST + "271&pagesize=20&page=1"), requests(LIST));

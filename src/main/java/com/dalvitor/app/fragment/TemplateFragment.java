@@ -113,6 +113,7 @@ public class TemplateFragment extends BaseFragment {
         mList_lfet.add(new LeftListBean("生活",     "201", false));
         mList_lfet.add(new LeftListBean("认知",     "321", false));
         mList_lfet.add(new LeftListBean("创意",     "273", false));
+        mList_lfet.add(new LeftListBean("推荐",     "0", false));
 
 
         mPptLeftAdapter = new PptLeftAdapter(getActivity()) {
