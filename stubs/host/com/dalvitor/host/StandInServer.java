@@ -66,6 +66,19 @@ public final class StandInServer {
         }
     }
 
+    /** A site on 127.0.0.1 that answers every request with this status and body, as a failing one does. */
+    public static HttpServer answering(int status, String body) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", ex -> {
+            byte[] b = body.getBytes(UTF_8);
+            ex.sendResponseHeaders(status, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        return s;
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,9 +24,11 @@ import com.dalvitor.app.activity.C;
 import com.dalvitor.app.activity.SearchActivity2;
 import com.dalvitor.app.lly.JtbzDetailsActivity;
 import com.dalvitor.app.lly.MainActivityJava;
+import com.dalvitor.app.net.Constant;
 import com.dalvitor.host.DeviceWallpaper;
 import com.dalvitor.host.StandInServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.util.List;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,37 @@ public class PictureTest {
     }
 
     @Test
+    public void homeLoadMoreKeepsItsPlaceAndRetriesAFailedPage() throws Exception {
+        Activity main = launch(new Intent(app, MainActivityJava.class));
+        RecyclerView list = main.findViewById(R.id.mRecyclerView_right);
+        SmartRefreshLayout srl = main.findViewById(R.id.mRefreshLayout);
+        waitFor(() -> count(list) == 4);
+        Constant.API_IP_scb_home2 = "http://127.0.0.1:1";
+        pull(srl, -300);
+        waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        Constant.API_IP_scb_home2 = server.baseUrl();
+        pull(srl, -300);
+        waitFor(() -> count(list) == 6);
+        assertEquals(PICS + "主题手抄报&start=1", last());
+        settle(100);
+        assertTrue("the list keeps its place", list.canScrollVertically(-1));
+    }
+
+    @Test
+    public void errorStatusLeavesHomeAndSearchAsTheyWere() throws Exception {
+        HttpServer site = StandInServer.answering(500, "busy");
+        Constant.API_IP_scb_home2 = "http://127.0.0.1:" + site.getAddress().getPort();
+        Activity main = launch(new Intent(app, MainActivityJava.class));
+        Activity s = launch(new Intent(app, SearchActivity2.class));
+        ((EditText) s.findViewById(R.id.et_sousuo)).setText("春天");
+        tap("搜索");
+        settle(1000);
+        site.stop(0);
+        assertEquals(0, count(main.findViewById(R.id.mRecyclerView_right)));
+        assertEquals(0, count(s.findViewById(R.id.mRecyclerView)));
+    }
+
+    @Test
     public void homeRefreshOfflineSaysNetworkError() throws Exception {
         Activity main = launch(new Intent(app, MainActivityJava.class));
         waitFor(() -> count(main.findViewById(R.id.mRecyclerView_right)) == 4);
@@ -143,6 +178,8 @@ public class PictureTest {
         assertEquals(PICS + "节日手抄报&start=0", last());
         pull(srl, -300);
         waitFor(() -> count(list) == 5);
+        settle(100);
+        assertTrue("the list keeps its place", list.canScrollVertically(-1));
         pull(srl, 300);
         waitFor(() -> count(list) == 4);
         et.setText("节日手抄");
@@ -153,7 +190,21 @@ public class PictureTest {
         tap("搜索");
         waitFor(() -> last().equals(PICS + "夏天手抄报&start=0"));
         settle(300);
-        assertEquals(1, count(list));
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.ll_zwsj).getVisibility());
+    }
+
+    @Test
+    public void pullsBeforeAnySearchEndSoTheNextPullWorks() throws Exception {
+        Activity s = launch(new Intent(app, SearchActivity2.class));
+        SmartRefreshLayout srl = s.findViewById(R.id.mRefreshLayout);
+        pull(srl, -300);
+        settle(100);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull(srl, 300);
+        settle(700);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(pics().isEmpty());
     }
 
     @Test
@@ -205,6 +256,17 @@ public class PictureTest {
         assertTrue(DeviceWallpaper.set.isEmpty());
         waitFor(() -> DeviceWallpaper.set.size() == 2);
         assertTrue(new File(camera, "spring.png").exists());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void failedDownloadHidesLoadingAndSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        launch(new Intent(app, JtbzDetailsActivity.class).putExtra("url", server.baseUrl() + "/files/pic/gone.png"));
+        tap("下载");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

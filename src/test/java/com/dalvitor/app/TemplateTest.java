@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.anythink.banner.api.ATBannerView;
@@ -21,9 +20,11 @@ import com.dalvitor.app.activity.PptDetailActivity;
 import com.dalvitor.app.activity.SearchActivity;
 import com.dalvitor.app.fragment.TemplateFragment;
 import com.dalvitor.app.lly.MainActivityJava;
+import com.dalvitor.app.net.Constant;
 import com.dalvitor.common.net.http.HttpFactory;
 import com.dalvitor.host.AppHost;
 import com.dalvitor.host.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -34,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -46,6 +49,7 @@ public class TemplateTest {
     private View tpl;
     private ViewGroup refresh;
     private RecyclerView right;
+    private ActivityController<MainActivityJava> main;
 
     @Before
     public void start() throws Exception { server = AppHost.startServer(0); }
@@ -54,10 +58,11 @@ public class TemplateTest {
     public void stop() { server.stop(); }
 
     private void openTemplates() throws Exception {
-        FragmentActivity main = open(MainActivityJava.class);
+        main = Robolectric.buildActivity(MainActivityJava.class).setup();
+        AppHost.activities.add(main.get());
         AppHost.tap("模板");
         AppHost.settle(100);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof TemplateFragment) tpl = f.getView();
         }
         refresh = tpl.findViewById(R.id.mRefreshLayout);
@@ -101,6 +106,8 @@ public class TemplateTest {
         openTemplates();
         pull(refresh, -300);
         AppHost.waitFor(() -> count(right) == 23);
+        AppHost.settle(100);
+        assertTrue("the grid keeps its place", right.canScrollVertically(-1));
         pull(refresh, -300);
         AppHost.waitFor(() -> requests(LIST).size() == 3);
         AppHost.settle(300);
@@ -135,6 +142,28 @@ public class TemplateTest {
         AppHost.waitFor(() -> !ShadowLog.getLogsForTag("HttpObserver").isEmpty());
         assertSame(shown, right.getAdapter());
         assertEquals(20, count(right));
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        HttpFactory.API_IP_SCB_URL = server.baseUrl() + "/";
+        pull(refresh, -300);
+        AppHost.waitFor(() -> count(right) == 23);
+        assertEquals(LIST + "271&pagesize=20&page=2", requests(LIST).get(1));
+    }
+
+    @Test
+    public void refreshesPulledJustBeforeLeavingEndQuietly() throws Exception {
+        openTemplates();
+        View home = main.get().getSupportFragmentManager().getFragments().get(0).getView();
+        main.get().findViewById(R.id.tv_tab_scb).performClick();
+        ShadowLooper.idleMainLooper();
+        pull(home.findViewById(R.id.mRefreshLayout), 300);
+        main.get().findViewById(R.id.tv_tab_template).performClick();
+        ShadowLooper.idleMainLooper();
+        pull(refresh, 300);
+        main.get().finish();
+        main.pause().stop().destroy();
+        AppHost.settle(700);
+        assertEquals(1, requests(LIST).size());
+        assertEquals(1, requests("/pics").size());
     }
 
     @Test
@@ -190,12 +219,20 @@ public class TemplateTest {
     }
 
     @Test
-    public void searchLoadMoreAppends() throws Exception {
+    public void searchLoadMoreAppendsInPlaceAndAnEmptyLastPageKeepsTheList() throws Exception {
         SearchActivity s = search("主题");
         RecyclerView rv = s.findViewById(R.id.mRecyclerView);
         pull(s.findViewById(R.id.mRefreshLayout), -300);
         AppHost.waitFor(() -> count(rv) == 23);
         assertEquals(SEARCH + "?keyword=主题&pagesize=20&page=2", requests(SEARCH).get(1));
+        AppHost.settle(100);
+        assertTrue("the grid keeps its place", rv.canScrollVertically(-1));
+        pull(s.findViewById(R.id.mRefreshLayout), -300);
+        AppHost.waitFor(() -> requests(SEARCH).size() == 3);
+        AppHost.settle(300);
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(View.GONE, s.findViewById(R.id.ll_zwsj).getVisibility());
+        assertEquals(23, count(rv));
     }
 
     @Test
@@ -220,6 +257,16 @@ public class TemplateTest {
         assertEquals("https://www.media-host.example/xiaochengxu_api/uploadfile/uploadfile/u27101.png",
                 body.getSpans(0, body.length(), ImageSpan.class)[0].getSource());
         assertTrue(((ViewGroup) AppHost.top().findViewById(R.id.mFrameLayout)).getChildAt(0) instanceof ATBannerView);
+    }
+
+    @Test
+    public void detailAnsweredWithAnErrorPageStaysEmpty() throws Exception {
+        HttpServer site = StandInServer.answering(200, "<html><body>服务器维护中</body></html>");
+        Constant.API_IP_scb_home = "http://127.0.0.1:" + site.getAddress().getPort();
+        PptDetailActivity.launch(Robolectric.buildActivity(Activity.class).setup().get(), "27101");
+        AppHost.settle(1000);
+        site.stop(0);
+        assertEquals(0, ((TextView) AppHost.top().findViewById(R.id.tv_title)).length());
     }
 
     @Test

@@ -163,6 +163,12 @@ public class DownloadLIstActivity extends BaseActivity{
                 if (learningBeanList2 != null && learningBeanList2.size() != 0) {
                     for (int i = 0; i < learningBeanList2.size(); i++) {
                         DownloadBean downloadBean = learningBeanList2.get(i);
+                        // A saved record of the current url takes its leading entry's place, so
+                        // the list holds it once.
+                        if (url != null && url.equals(downloadBean.url)) {
+                            mDownloadBean.set(0, downloadBean);
+                            continue;
+                        }
                         mDownloadBean.add(downloadBean);
                     }
 

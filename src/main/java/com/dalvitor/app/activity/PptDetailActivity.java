@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.crush.greendao.UserDataDao;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jingewenku.abrahamcaijin.commonutil.HtmlHttpImageGetter;
 import com.dalvitor.app.R;
 import com.dalvitor.app.net.APi;
@@ -150,7 +151,9 @@ public class PptDetailActivity extends BaseActivity {
                             }
 
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
+                        // A body that can't be read or isn't JSON (such as an error page) leaves
+                        // the screen as it is.
                         e.printStackTrace();
                     }
                 }

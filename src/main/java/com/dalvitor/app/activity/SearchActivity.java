@@ -182,7 +182,8 @@ public class SearchActivity extends BaseActivity {
     /**
      * Stores the query in mType and closes both indicators before the request goes out, so they
      * never wait for the response. Pages hold 20 items. AutoDispose ends the subscription with the
-     * activity lifecycle. A failed request leaves the screen as it is.
+     * activity lifecycle. A failed request says 网络错误 and leaves the list as it is; a failed
+     * later page is asked for again by the next pull-up.
      */
     private void getLeftList(String text, int page) {
         mType = text;
@@ -193,9 +194,9 @@ public class SearchActivity extends BaseActivity {
                 .as(AutoDispose.<SearchInfo>autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new HttpObserver<SearchInfo>(data -> {
                     List<SearchInfo.DataBean.ModelsBean> mModels = data.getData().getModels();
-                    // An empty page shows the no-data view and hides the list, even when earlier
-                    // pages are already displayed.
-                    if (mModels.size() == 0) {
+                    // An empty first page shows the no-data view and hides the list; an empty later
+                    // page only adds nothing to the pages already displayed.
+                    if (mModels.size() == 0 && page == 1) {
                         AppToastMgr.shortToast(SearchActivity.this, "抱歉,没有搜索到！");
                         ll_zwsj.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
@@ -214,13 +215,19 @@ public class SearchActivity extends BaseActivity {
                         for (int i = 0; i < datas1.size(); i++) {
                             datas.add(datas1.get(i));
                         }
-                        setAdpter(datas);
+                        // The adapter binds from datas, so it only has to learn of the new rows and
+                        // the grid keeps its place.
+                        mPptRightAdapter.notifyItemRangeInserted(datas.size() - datas1.size(), datas1.size());
                     } else {
                         //首次进入情况
                         setAdpter(mModels);
                     }
 
                 }, throwable -> {
+                    if (page > 1) {
+                        this.page = page - 1;
+                    }
+                    AppToastMgr.shortToast(SearchActivity.this, "网络错误");
                 }));
     }
 

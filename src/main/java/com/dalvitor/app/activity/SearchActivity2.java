@@ -175,9 +175,10 @@ public class SearchActivity2 extends BaseActivity {
     }
 
     private void getLeftList(String text, int page) {
-        // Empty text returns before anything else, so mType keeps its previous value and neither
-        // indicator is closed by this call.
+        // Empty text closes both indicators and returns, so mType keeps its previous value.
         if (text.equals("")) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadMore();
             return;
         }
         // Appends "手抄报" unless the text already contains "手抄". For example, "春节" becomes "春节手抄报".
@@ -200,7 +201,8 @@ public class SearchActivity2 extends BaseActivity {
         pics.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response != null) {
+                // Retrofit gives a null body for non-2xx responses, which change nothing on screen.
+                if (response != null && response.body() != null) {
                     try {
                         String json = response.body().string();
                         // The full response body is logged at error level.
@@ -209,10 +211,16 @@ public class SearchActivity2 extends BaseActivity {
                         }.getType();
                         SCBListBean scbListBean = new Gson().fromJson(json, SCBListBean.class);
                         // A null parse result or an empty item list returns without changing the
-                        // screen. No empty view is shown in that case.
+                        // list. On a new search (page 0) the no-data view takes the list's place.
                         if (scbListBean == null || scbListBean.getItems().size() == 0) {
+                            if (page == 0) {
+                                ll_zwsj.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.GONE);
+                            }
                             return;
                         }
+                        ll_zwsj.setVisibility(View.GONE);
+                        mRecyclerView.setVisibility(View.VISIBLE);
                         // The page parameter is the one passed in. Appending happens only when an
                         // adapter already exists and the page is not 0.
                         if (mPptRightAdapter != null && page != 0) {
@@ -222,7 +230,8 @@ public class SearchActivity2 extends BaseActivity {
                             for (int i = 0; i < datas1.size(); i++) {
                                 datas.add(datas1.get(i));
                             }
-                            setAdpter(datas);
+                            // The adapter binds from datas, so the list keeps its place.
+                            mPptRightAdapter.notifyItemRangeInserted(datas.size() - datas1.size(), datas1.size());
                         } else {
                             //首次进入情况
                             setAdpter(scbListBean.getItems());
@@ -235,9 +244,14 @@ public class SearchActivity2 extends BaseActivity {
                 }
             }
 
-            // Network failures change nothing on screen.
+            // Network failures say 网络错误 and leave the list as it is; a failed later page is
+            // asked for again by the next pull-up.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (page > 0) {
+                    SearchActivity2.this.page = page - 1;
+                }
+                AppToastMgr.shortToast(SearchActivity2.this, "网络错误");
             }
         });
     }

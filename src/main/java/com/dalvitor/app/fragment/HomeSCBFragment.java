@@ -192,11 +192,15 @@ String mType="";
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // The 500 ms delay runs before the connectivity check. When offline, only the
-                // spinner is closed and page is left as it was.
+                // The 500 ms delay runs before the connectivity check; a screen left meanwhile
+                // refreshes nothing. When offline, only the spinner is closed and page is left as
+                // it was.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (!isOnline()) {
                             AppToastMgr.shortToast(getActivity(), "网络错误");
                             mRefreshLayout.finishRefresh();
@@ -249,7 +253,9 @@ String mType="";
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response != null) {
+                // Retrofit gives a null body for non-2xx responses, which leave the list as it
+                // was; so does an answer for a category that is no longer selected.
+                if (response != null && response.body() != null && type.equals(mType)) {
                     try {
                         String data = response.body().string();
                         Log.e("HomeSCBFragment_tag", data);
@@ -267,14 +273,14 @@ String mType="";
 
                         // 非首页时追加到已有数据后面
                         if (mPptRightAdapter != null && page != 0) {
-                            // New items are added in place to the list the current adapter holds.
-                            // That grown list is then handed to a freshly built adapter.
+                            // New items are added in place to the list the current adapter binds
+                            // from, so the list keeps its place.
                             List list1 = mPptRightAdapter.getDatas();
                             List list2 = d.getItems();
                             for (int i = 0; i < list2.size(); i++) {
                                 list1.add(list2.get(i));
                             }
-                            setAdpter(list1);
+                            mPptRightAdapter.notifyItemRangeInserted(list1.size() - list2.size(), list2.size());
                         } else {
                             setAdpter(d.getItems());
                         }
@@ -285,9 +291,13 @@ String mType="";
                 }
             }
 
+            // The failed page is asked for again by the next pull-up.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (page > 0) {
+                    HomeSCBFragment.this.page = page - 1;
+                }
+                AppToastMgr.shortToast(getActivity(), "网络错误");
             }
         });
     }

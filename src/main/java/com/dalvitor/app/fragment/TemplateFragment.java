@@ -183,11 +183,14 @@ public class TemplateFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshLayout) {
-                // The refresh runs 500 ms after the pull. When offline, only a toast is shown and
-                // the refresh indicator is stopped.
+                // The refresh runs 500 ms after the pull, unless the screen was left meanwhile.
+                // When offline, only a toast is shown and the refresh indicator is stopped.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (isOnline()) {
                             page = 1;
                             if (mType.equals("0")){
@@ -233,10 +236,15 @@ public class TemplateFragment extends BaseFragment {
                     .compose(HttpObserver.schedulers(getActivity()))
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getActivity())))
                     .subscribe(new HttpObserver<SCBinfo>(data -> {
+                        // An answer for a category that is no longer selected is dropped.
+                        if (!type.equals(mType)) {
+                            return;
+                        }
                         List<SCBinfo.DataBean> mlist = data.getData();
 
-                        // An empty page returns early and leaves the shown list unchanged.
-                        if (data == null || data.getData().size() == 0) {
+                        // An empty later page returns early and leaves the shown list unchanged;
+                        // an empty page 1 empties it.
+                        if (data == null || data.getData().size() == 0 && mPage != 1) {
                             return;
                         }
 
@@ -248,15 +256,20 @@ public class TemplateFragment extends BaseFragment {
 
                                 mlist_d.add(mlist_rt.get(i));
                             }
-                            // Later pages are added to the adapter's own list, and a new adapter
-                            // is built around that merged list. Page 1, or a first load with no
+                            // Later pages are added to the adapter's own list, which its rows bind
+                            // from, so the grid keeps its place. Page 1, or a first load with no
                             // adapter yet, replaces the whole list.
-                            setAdpter(mlist_d);
+                            mPptRightAdapter.notifyItemRangeInserted(mlist_d.size() - mlist_rt.size(), mlist_rt.size());
                         } else {
                             setAdpter(mlist);
                         }
 
                     }, e -> {
+                        // The failed page is asked for again by the next pull-up.
+                        if (mPage > 1) {
+                            page = mPage - 1;
+                        }
+                        AppToastMgr.shortToast(getActivity(), "网络错误");
                     }));
         }else {
             if (type.equals("0")){

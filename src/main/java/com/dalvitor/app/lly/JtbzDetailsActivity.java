@@ -103,7 +103,7 @@ public class JtbzDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {//立即下载
                 if (C.isStartAD) {
-                    Toast.makeText(JtbzDetailsActivity.this, "观看广告后," + "立即下载", Toast.LENGTH_SHORT);
+                    Toast.makeText(JtbzDetailsActivity.this, "观看广告后," + "立即下载", Toast.LENGTH_SHORT).show();
                     requestPermission();
                 } else {
                     requestPermission();
@@ -251,7 +251,7 @@ public class JtbzDetailsActivity extends BaseActivity {
 
         Toast.makeText(JtbzDetailsActivity.this, "正在下载中,请耐心等待..", Toast.LENGTH_LONG).show();
 
-        // This loading dialog is hidden at the end of onDownloadSuccess.
+        // This loading dialog is hidden at the end of onDownloadSuccess, or when the download fails.
         showDialogLoading();
         final String intentData = getIntent().getStringExtra("url");
         String proName = intentData.substring(intentData.lastIndexOf("/") + 1);
@@ -335,6 +335,8 @@ public class JtbzDetailsActivity extends BaseActivity {
             @Override
             public void onDownloadFailed() {
                 Log.i("注意", "下载失败");
+                hideDialogLoading();
+                Toast.makeText(JtbzDetailsActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -457,7 +459,6 @@ public class JtbzDetailsActivity extends BaseActivity {
             bitmap1 = imageCropper(bitmap1, height1);
 
             Bitmap bitmap = bitmap1;
-            Toast.makeText(this, "桌面壁纸设置成功", Toast.LENGTH_SHORT).show();
 
             try {
                 // Desired sizes can be 0 or less when the system does not report one. In that case
@@ -477,6 +478,7 @@ public class JtbzDetailsActivity extends BaseActivity {
 
 
                 }
+                Toast.makeText(this, "桌面壁纸设置成功", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -46,6 +46,7 @@ public class ProtogenesisAD {
             public void onNativeAdLoaded() {
 
                 Log.i("TAG", "onNativeAdLoaded");
+                showNativeAd();
 
             }
 
@@ -73,7 +74,7 @@ public class ProtogenesisAD {
             int margin = DensityUtils.dip2px(mContext, 10);
             int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
             adViewWidth = (int) (screenWidth - margin * 2);
-            adViewHeight = DensityUtils.dip2px(mContext, 340 - margin * 2);
+            adViewHeight = DensityUtils.dip2px(mContext, 340) - margin * 2;
             //广告位宽高等参数
             Map<String, Object> localMap = new HashMap<>();
             localMap.put("key_width", adViewWidth);
