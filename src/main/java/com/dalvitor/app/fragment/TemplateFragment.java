@@ -244,7 +244,7 @@ public class TemplateFragment extends BaseFragment {
 
                         // An empty later page returns early and leaves the shown list unchanged;
                         // an empty page 1 empties it.
-                        if (data == null || data.getData().size() == 0 && mPage != 1) {
+                        if (data == null || (data.getData().size() == 0 && mPage != 1)) {
                             return;
                         }
 
