@@ -85,30 +85,7 @@ public class PictureTest {
     }
 
     @Test
-    public void homePage0ReplacesLaterPagesAppendEmptyPageKeepsList() throws Exception {
-        Activity main = launch(new Intent(app, MainActivityJava.class));
-        RecyclerView list = main.findViewById(R.id.mRecyclerView_right);
-        SmartRefreshLayout srl = main.findViewById(R.id.mRefreshLayout);
-        waitFor(() -> count(list) == 4);
-        pull(srl, -300);
-        waitFor(() -> count(list) == 6);
-        pull(srl, 300);
-        waitFor(() -> count(list) == 4);
-        tap("春天");
-        waitFor(() -> count(list) == 3);
-        RecyclerView cats = main.findViewById(R.id.mRecyclerView_left);
-        for (int i = 0; i < cats.getChildCount(); i++) {
-            TextView t = (TextView) cats.getChildAt(i);
-            assertEquals(t.getText().equals("春天"), t.getCurrentTextColor() == 0xFFFFA07A);
-        }
-        tap("夏天");
-        waitFor(() -> last().equals(PICS + "夏天手抄报&start=0"));
-        settle(300);
-        assertEquals(3, count(list));
-    }
-
-    @Test
-    public void homeLoadMoreKeepsItsPlaceAndRetriesAFailedPage() throws Exception {
+    public void homeLaterPagesAppendInPlaceAFailedOneIsRetriedPage0ReplacesEmptyPageKeepsList() throws Exception {
         Activity main = launch(new Intent(app, MainActivityJava.class));
         RecyclerView list = main.findViewById(R.id.mRecyclerView_right);
         SmartRefreshLayout srl = main.findViewById(R.id.mRefreshLayout);
@@ -122,6 +99,19 @@ public class PictureTest {
         assertEquals(PICS + "主题手抄报&start=1", last());
         settle(100);
         assertTrue("the list keeps its place", list.canScrollVertically(-1));
+        pull(srl, 300);
+        waitFor(() -> count(list) == 4);
+        tap("春天");
+        waitFor(() -> count(list) == 3);
+        RecyclerView cats = main.findViewById(R.id.mRecyclerView_left);
+        for (int i = 0; i < cats.getChildCount(); i++) {
+            TextView t = (TextView) cats.getChildAt(i);
+            assertEquals(t.getText().equals("春天"), t.getCurrentTextColor() == 0xFFFFA07A);
+        }
+        tap("夏天");
+        waitFor(() -> last().equals(PICS + "夏天手抄报&start=0"));
+        settle(300);
+        assertEquals(3, count(list));
     }
 
     @Test
