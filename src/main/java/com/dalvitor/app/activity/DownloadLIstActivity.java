@@ -181,13 +181,13 @@ public class DownloadLIstActivity extends BaseActivity{
                 @Override
                 public void onBindView(BaseRecyclerHolder holder, final int position) {
                     DownloadBean downloadBean = mDownloadBean.get(position);
-                    RoundCornerImageView roundCornerImageView = (RoundCornerImageView)holder.getView(R.id.iv_video);
-                    ProgressBar download_progress = (ProgressBar)holder.getView(R.id.download_progress);
+                    RoundCornerImageView roundCornerImageView = holder.getView(R.id.iv_video);
+                    ProgressBar download_progress = holder.getView(R.id.download_progress);
                     Glide.with(DownloadLIstActivity.this).load(downloadBean.headUrl).into(roundCornerImageView);
-                    TextView tv_video_title = (TextView)holder.getView(R.id.tv_title);
-                    TextView tv_videoOpen = (TextView)holder.getView(R.id.tv_open);
+                    TextView tv_video_title = holder.getView(R.id.tv_title);
+                    TextView tv_videoOpen = holder.getView(R.id.tv_open);
                     tv_video_title.setText(downloadBean.title);
-                    TextView tv_videoStart = (TextView)holder.getView(R.id.tv_start);
+                    TextView tv_videoStart = holder.getView(R.id.tv_start);
                     // isSelced marks a finished download. The labels set here are the state that
                     // the click handlers below test.
                     if(downloadBean.isSelced){

@@ -242,9 +242,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onBindView(BaseRecyclerHolder holder, int pos) {
                 SearchInfo.DataBean.ModelsBean dataBean = datas.get(pos);
-                TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
-                ImageView picUrl = (ImageView) holder.getView(R.id.picUrl);
-                TextView clicknum = (TextView) holder.getView(R.id.clicknum);
+                TextView tvTitle = holder.getView(R.id.tvTitle);
+                ImageView picUrl = holder.getView(R.id.picUrl);
+                TextView clicknum = holder.getView(R.id.clicknum);
                 Glide.with(SearchActivity.this).load(dataBean.getThumb()).into(picUrl);
                 holder.getView(R.id.clItem).setOnClickListener(new View.OnClickListener() {
                     @Override

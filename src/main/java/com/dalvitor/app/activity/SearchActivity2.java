@@ -267,9 +267,9 @@ public class SearchActivity2 extends BaseActivity {
             @Override
             public void onBindView(BaseRecyclerHolder holder, int pos) {
                 SCBListBean.ItemsBean dataBean = datas.get(pos);
-                TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
-                ImageView picUrl = (ImageView) holder.getView(R.id.picUrl);
-                TextView clicknum = (TextView) holder.getView(R.id.clicknum);
+                TextView tvTitle = holder.getView(R.id.tvTitle);
+                ImageView picUrl = holder.getView(R.id.picUrl);
+                TextView clicknum = holder.getView(R.id.clicknum);
                 Glide.with(SearchActivity2.this).load(dataBean.getPic_url()).into(picUrl);
                 holder.getView(R.id.clItem).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -90,7 +90,7 @@ String mType="";
 
     @Override
     public void initView() {
-        CommonTitleBar tb = (CommonTitleBar) rootView.findViewById(org.devio.hi.ui.R.id.titleBar);
+        CommonTitleBar tb = rootView.findViewById(org.devio.hi.ui.R.id.titleBar);
         mRefreshLayout = rootView.findViewById(R.id.mRefreshLayout);
 
         tb.setVisibility(View.VISIBLE);

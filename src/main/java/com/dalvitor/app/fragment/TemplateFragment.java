@@ -71,11 +71,11 @@ public class TemplateFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        CommonTitleBar titleBar = (CommonTitleBar) rootView.findViewById(org.devio.hi.ui.R.id.titleBar);
-        mRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.mRefreshLayout);
+        CommonTitleBar titleBar = rootView.findViewById(org.devio.hi.ui.R.id.titleBar);
+        mRefreshLayout = rootView.findViewById(R.id.mRefreshLayout);
         titleBar.setVisibility(View.VISIBLE);
-        mRecyclerView_left = (RecyclerView) rootView.findViewById(R.id.mRecyclerView_left);
-        mRecyclerView_right = (RecyclerView) rootView.findViewById(R.id.mRecyclerView_right);
+        mRecyclerView_left = rootView.findViewById(R.id.mRecyclerView_left);
+        mRecyclerView_right = rootView.findViewById(R.id.mRecyclerView_right);
         initRV();
         rootView.findViewById(R.id.ll_sousuo).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class ProtogenesisAD {
              */
             int margin = DensityUtils.dip2px(mContext, 10);
             int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-            adViewWidth = (int) (screenWidth - margin * 2);
+            adViewWidth = screenWidth - margin * 2;
             adViewHeight = DensityUtils.dip2px(mContext, 340) - margin * 2;
             //广告位宽高等参数
             Map<String, Object> localMap = new HashMap<>();
