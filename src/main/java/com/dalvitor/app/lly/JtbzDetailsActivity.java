@@ -445,20 +445,15 @@ public class JtbzDetailsActivity extends BaseActivity {
 
         int width = wallpaperManager.getDesiredMinimumWidth();
         int height = wallpaperManager.getDesiredMinimumHeight();
-
-        int width1 = wallpaperManager.getDesiredMinimumWidth();
-        int height1 = wallpaperManager.getDesiredMinimumHeight();
-        Log.e("2123", "imageCropper() width:" + width1);
-        Log.e("2123", "imageCropper() height:" + height1);
+        Log.e("2123", "imageCropper() width:" + width);
+        Log.e("2123", "imageCropper() height:" + height);
 
 
         try {
-            Bitmap bitmap1 = BitmapFactory.decodeFile(filePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(filePath);
             // Scales to the screen width and the wallpaper's desired minimum height before the
             // image is set.
-            bitmap1 = imageCropper(bitmap1, height1);
-
-            Bitmap bitmap = bitmap1;
+            bitmap = imageCropper(bitmap, height);
 
             try {
                 // Desired sizes can be 0 or less when the system does not report one. In that case

@@ -110,7 +110,7 @@ public class SplashJavaActivity extends BaseActivity {
                                            int[] grantResults) {
         unGrantedPermissions.clear();
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 //记录被拒绝的权限
                 unGrantedPermissions.add(permissions[i]);
             }
@@ -179,8 +179,7 @@ public class SplashJavaActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Integer... params) {
-            String aa = download();
-            return aa;
+            return download();
         }
 
         @Override
