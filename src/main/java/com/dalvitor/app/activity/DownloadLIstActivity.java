@@ -158,11 +158,11 @@ public class DownloadLIstActivity extends BaseActivity{
                 // previously saved download records
                 String downloadResult = SPUtils.INSTANCE.getString(DownloadLIstActivity.this, "DownloadLIstActivity");
                 Gson gson = new Gson();
-                List<DownloadBean> learningBeanList2 = gson.fromJson(downloadResult, new TypeToken<List<DownloadBean>>() {
+                List<DownloadBean> savedDownloadBeans = gson.fromJson(downloadResult, new TypeToken<List<DownloadBean>>() {
                 }.getType());
-                if (learningBeanList2 != null && learningBeanList2.size() != 0) {
-                    for (int i = 0; i < learningBeanList2.size(); i++) {
-                        DownloadBean downloadBean = learningBeanList2.get(i);
+                if (savedDownloadBeans != null && savedDownloadBeans.size() != 0) {
+                    for (int i = 0; i < savedDownloadBeans.size(); i++) {
+                        DownloadBean downloadBean = savedDownloadBeans.get(i);
                         // A saved record of the current url takes its leading entry's place, so
                         // the list holds it once.
                         if (url != null && url.equals(downloadBean.url)) {
@@ -352,7 +352,7 @@ public class DownloadLIstActivity extends BaseActivity{
      * Downloads the url of the row at position into the app's external "ppt" folder. The success
      * callback is posted to the UI thread before it touches views or the list.
      */
-    void down(TextView tv_videoStart,ProgressBar download_progress,TextView tv_openMuu, int position){
+    void down(TextView tv_videoStart,ProgressBar download_progress,TextView tv_videoOpen, int position){
         String url = mDownloadBean.get(position).url;
         File appDir = getExternalFilesDir("ppt");
             // mkdir creates only this last level; its parent is the app's external files
@@ -372,7 +372,7 @@ public class DownloadLIstActivity extends BaseActivity{
                             Log.i("注意", "下载成功");
                             C.showToast(DownloadLIstActivity.this,"下载成功");
                             tv_videoStart.setText("下载成功");
-                            tv_openMuu.setText("打开");
+                            tv_videoOpen.setText("打开");
                             // Marks the downloaded row, then stores the whole list so it is shown as
                             // saved on the next open.
                             DownloadBean downloadBean = mDownloadBean.get(position);

@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity {
         tv_sousuo = findViewById(R.id.tv_sousuo);
         FrameLayout mFrameLayout = findViewById(R.id.mFrameLayout);
         //广告商
-        BannerAD adBuilderGY = new BannerAD(this,mFrameLayout);
+        BannerAD bannerAD = new BannerAD(this,mFrameLayout);
         EditText et_sousuo = findViewById(R.id.et_sousuo);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class SearchActivity extends BaseActivity {
                         mPptRightAdapter.notifyItemRangeInserted(datas.size() - datas1.size(), datas1.size());
                     } else {
                         //首次进入情况
-                        setAdpter(mModels);
+                        setAdapter(mModels);
                     }
 
                 }, throwable -> {
@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity {
      * than from the adapter, so datas must be the same list given to updateData. The grid has 3
      * vertical staggered columns.
      */
-    private void setAdpter(List<SearchInfo.DataBean.ModelsBean> datas) {
+    private void setAdapter(List<SearchInfo.DataBean.ModelsBean> datas) {
         mPptRightAdapter = new ScbSearchAdapter(this) {
 
             @Override

@@ -85,7 +85,7 @@ public class SearchActivity2 extends BaseActivity {
         tv_sousuo = findViewById(R.id.tv_sousuo);
         FrameLayout mFrameLayout = findViewById(R.id.mFrameLayout);
         //广告商
-        BannerAD adBuilderGY = new BannerAD(this,mFrameLayout);
+        BannerAD bannerAD = new BannerAD(this,mFrameLayout);
         EditText et_sousuo = findViewById(R.id.et_sousuo);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -234,7 +234,7 @@ public class SearchActivity2 extends BaseActivity {
                             mPptRightAdapter.notifyItemRangeInserted(datas.size() - datas1.size(), datas1.size());
                         } else {
                             //首次进入情况
-                            setAdpter(scbListBean.getItems());
+                            setAdapter(scbListBean.getItems());
                         }
                     } catch (IOException e) {
                         // An IOException while reading the body is only printed, and the list
@@ -261,7 +261,7 @@ public class SearchActivity2 extends BaseActivity {
      * thumbnail loads from getPic_url, while a tap opens JtbzDetailsActivity with
      * getPic_url_noredirect under the "url" extra.
      */
-    private void setAdpter(List<SCBListBean.ItemsBean> datas) {
+    private void setAdapter(List<SCBListBean.ItemsBean> datas) {
         mPptRightAdapter = new SCbRightAdapter(this) {
 
             @Override

@@ -64,7 +64,7 @@ public class HomeSCBFragment extends BaseFragment {
     private View rootView;
     private SmartRefreshLayout mRefreshLayout;
     private String search = "";
-    private ArrayList<LeftListBean> mList_lfet = new ArrayList<>();
+    private ArrayList<LeftListBean> mList_left = new ArrayList<>();
     private ArrayList mList_right = new ArrayList<>();
     private RecyclerView mRecyclerView_left;
     private RecyclerView mRecyclerView_right;
@@ -112,33 +112,33 @@ String mType="";
     private void initRV() {
         // The first entry starts out selected. Its type equals its title plus "手抄报", so the first
         // load matches what a click on it would send.
-        mList_lfet.add(new LeftListBean("主题", "主题手抄报", true));//默认选择主题
-        mList_lfet.add(new LeftListBean("一年级", "节日手抄报", false));
-        mList_lfet.add(new LeftListBean("二年级", "手抄报版面", false));
-        mList_lfet.add(new LeftListBean("三年级", "手抄报图片", false));
-        mList_lfet.add(new LeftListBean("四年级", "4", false));
-        mList_lfet.add(new LeftListBean("五年级", "5", false));
-        mList_lfet.add(new LeftListBean("六年级", "6", false));
-        mList_lfet.add(new LeftListBean("春天", "7", false));
-        mList_lfet.add(new LeftListBean("夏天", "8", false));
-        mList_lfet.add(new LeftListBean("秋天", "9", false));
-        mList_lfet.add(new LeftListBean("冬天", "9", false));
-        mList_lfet.add(new LeftListBean("节日", "9", false));
-        mList_lfet.add(new LeftListBean("英语", "9", false));
-        mList_lfet.add(new LeftListBean("安全", "9", false));
-        mList_lfet.add(new LeftListBean("读书", "9", false));
-        mList_lfet.add(new LeftListBean("环保", "9", false));
+        mList_left.add(new LeftListBean("主题", "主题手抄报", true));//默认选择主题
+        mList_left.add(new LeftListBean("一年级", "节日手抄报", false));
+        mList_left.add(new LeftListBean("二年级", "手抄报版面", false));
+        mList_left.add(new LeftListBean("三年级", "手抄报图片", false));
+        mList_left.add(new LeftListBean("四年级", "4", false));
+        mList_left.add(new LeftListBean("五年级", "5", false));
+        mList_left.add(new LeftListBean("六年级", "6", false));
+        mList_left.add(new LeftListBean("春天", "7", false));
+        mList_left.add(new LeftListBean("夏天", "8", false));
+        mList_left.add(new LeftListBean("秋天", "9", false));
+        mList_left.add(new LeftListBean("冬天", "9", false));
+        mList_left.add(new LeftListBean("节日", "9", false));
+        mList_left.add(new LeftListBean("英语", "9", false));
+        mList_left.add(new LeftListBean("安全", "9", false));
+        mList_left.add(new LeftListBean("读书", "9", false));
+        mList_left.add(new LeftListBean("环保", "9", false));
 
 
         mPptLeftAdapter = new PptLeftAdapter(getActivity()) {
             @Override
             public void onBindView(BaseRecyclerHolder holder, int position) {
                 TextView tvTitle = holder.getView(R.id.tvTitle);
-                LeftListBean data = mList_lfet.get(position);
+                LeftListBean data = mList_left.get(position);
 
                 tvTitle.setText(data.getTitle());
 
-                if (data.getSelceted()) {
+                if (data.getSelected()) {
                     tvTitle.setTextColor(getResources().getColor(R.color.lightsalmon));
                 } else {
                     tvTitle.setTextColor(getResources().getColor(R.color.text_color_3));
@@ -148,27 +148,27 @@ String mType="";
                     public void onClick(View v) {
                         // Clears every flag before setting one, so exactly one entry is
                         // highlighted after a click.
-                        for (int i = 0; i < mList_lfet.size(); i++) {
-                            mList_lfet.get(i).setSelceted(false);
+                        for (int i = 0; i < mList_left.size(); i++) {
+                            mList_left.get(i).setSelected(false);
                         }
-                        mList_lfet.get(position).setSelceted(true);
+                        mList_left.get(position).setSelected(true);
                         mPptLeftAdapter.notifyDataSetChanged();
                         page = 0;
                         // The query is the title plus "手抄报", for example "春天" becomes "春天手抄报". The
                         // type field is ignored here. Setting page to 0 makes the response replace
                         // the list instead of appending to it.
-                        getLeftList(mList_lfet.get(position).getTitle()+"手抄报",page);
+                        getLeftList(mList_left.get(position).getTitle()+"手抄报",page);
 
                     }
                 });
             }
         };
-        mPptLeftAdapter.updateData(mList_lfet);
+        mPptLeftAdapter.updateData(mList_left);
         // Four columns of category buttons.
         mRecyclerView_left.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         mRecyclerView_left.setAdapter(mPptLeftAdapter);
         mPptLeftAdapter.notifyDataSetChanged();
-        getLeftList(mList_lfet.get(0).getType(), page);
+        getLeftList(mList_left.get(0).getType(), page);
     }
 
     @Override
@@ -263,11 +263,11 @@ String mType="";
                         new TypeToken<ArrayList<SCBListBean>>(){
                         }.getType();
                         Gson gson = new Gson();
-                        SCBListBean d = gson.fromJson(data,SCBListBean.class);
+                        SCBListBean scbListBean = gson.fromJson(data,SCBListBean.class);
 
                         // A null result or an empty item list returns early and leaves the
                         // displayed list as it was.
-                        if(d==null||d.getItems().size()==0){
+                        if(scbListBean==null||scbListBean.getItems().size()==0){
                             return;
                         }
 
@@ -276,13 +276,13 @@ String mType="";
                             // New items are added in place to the list the current adapter binds
                             // from, so the list keeps its place.
                             List list1 = mPptRightAdapter.getDatas();
-                            List list2 = d.getItems();
+                            List list2 = scbListBean.getItems();
                             for (int i = 0; i < list2.size(); i++) {
                                 list1.add(list2.get(i));
                             }
                             mPptRightAdapter.notifyItemRangeInserted(list1.size() - list2.size(), list2.size());
                         } else {
-                            setAdpter(d.getItems());
+                            setAdapter(scbListBean.getItems());
                         }
 
                     } catch (IOException e) {
@@ -303,7 +303,7 @@ String mType="";
     }
 
 
-    private void setTjAdpter(List<PptMbTjBean.DataBean> data) {
+    private void setTjAdapter(List<PptMbTjBean.DataBean> data) {
 
         mPptRightTjAdapter = new PptRightTjAdapter(getActivity()) {
             @Override
@@ -337,7 +337,7 @@ String mType="";
      * Builds a new adapter and layout manager on every call. Rows are bound from the captured list
      * argument.
      */
-    private void setAdpter(List<SCBListBean.ItemsBean> list) {
+    private void setAdapter(List<SCBListBean.ItemsBean> list) {
 
         mPptRightAdapter = new SCbRightAdapter(getActivity()) {
             @Override

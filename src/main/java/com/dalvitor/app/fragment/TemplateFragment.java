@@ -91,7 +91,7 @@ public class TemplateFragment extends BaseFragment {
         return R.layout.frgment_template;
     }
 
-    private ArrayList<LeftListBean> mList_lfet= new ArrayList<>();
+    private ArrayList<LeftListBean> mList_left= new ArrayList<>();
     private ArrayList mList_right = new ArrayList<>();
     PptLeftAdapter mPptLeftAdapter;
 
@@ -104,16 +104,16 @@ public class TemplateFragment extends BaseFragment {
          tjMbData = gson.fromJson(json, PptMbTjBean.class);
         // The type strings are the category ids sent to getSCB_list. The first entry starts
         // selected because the first category is loaded at startup, below.
-        mList_lfet.add(new LeftListBean("手抄报",   "271", true));
-        mList_lfet.add(new LeftListBean("动物",     "1", false));
-        mList_lfet.add(new LeftListBean("节日",     "69", false));
-        mList_lfet.add(new LeftListBean("人物",     "148", false));
-        mList_lfet.add(new LeftListBean("风景",     "110", false));
-        mList_lfet.add(new LeftListBean("交通工具", "183", false));
-        mList_lfet.add(new LeftListBean("生活",     "201", false));
-        mList_lfet.add(new LeftListBean("认知",     "321", false));
-        mList_lfet.add(new LeftListBean("创意",     "273", false));
-        mList_lfet.add(new LeftListBean("推荐",     "0", false));
+        mList_left.add(new LeftListBean("手抄报",   "271", true));
+        mList_left.add(new LeftListBean("动物",     "1", false));
+        mList_left.add(new LeftListBean("节日",     "69", false));
+        mList_left.add(new LeftListBean("人物",     "148", false));
+        mList_left.add(new LeftListBean("风景",     "110", false));
+        mList_left.add(new LeftListBean("交通工具", "183", false));
+        mList_left.add(new LeftListBean("生活",     "201", false));
+        mList_left.add(new LeftListBean("认知",     "321", false));
+        mList_left.add(new LeftListBean("创意",     "273", false));
+        mList_left.add(new LeftListBean("推荐",     "0", false));
 
 
         mPptLeftAdapter = new PptLeftAdapter(getActivity()) {
@@ -123,9 +123,9 @@ public class TemplateFragment extends BaseFragment {
                 TextView tvTitle = holder.getView(R.id.tvTitle);
 
 
-                LeftListBean pptLeftListBean = mList_lfet.get(position);
+                LeftListBean pptLeftListBean = mList_left.get(position);
                 tvTitle.setText(pptLeftListBean.getTitle());
-                if (pptLeftListBean.getSelceted()){
+                if (pptLeftListBean.getSelected()){
                     tvTitle.setBackground(getResources().getDrawable(R.color.wheat));
                 }else {
                     tvTitle.setBackground(getResources().getDrawable(R.color.white));
@@ -135,26 +135,26 @@ public class TemplateFragment extends BaseFragment {
                     public void onClick(View v) {
                         // Only one category is selected at a time: all flags are cleared before
                         // the tapped one is set.
-                        for (int i = 0; i <mList_lfet.size() ; i++) {
-                            mList_lfet.get(i).setSelceted(false);
+                        for (int i = 0; i <mList_left.size() ; i++) {
+                            mList_left.get(i).setSelected(false);
                         }
-                        mList_lfet.get(position).setSelceted(true);
+                        mList_left.get(position).setSelected(true);
                         mPptLeftAdapter.notifyDataSetChanged();
                         // A new category starts again from page 1, so its first response replaces
                         // the previous category's items instead of being appended.
                         page=1;
-                        getLeftList(mList_lfet.get(position).getType(),page);
+                        getLeftList(mList_left.get(position).getType(),page);
                     }
                 });
             }
         };
 
-        mPptLeftAdapter.updateData(mList_lfet);
+        mPptLeftAdapter.updateData(mList_left);
         mRecyclerView_left.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView_left.setAdapter(mPptLeftAdapter);
         mPptLeftAdapter.notifyDataSetChanged();
         // page is still 1 here, so the screen opens on the first page of the first category.
-        getLeftList(mList_lfet.get(0).getType(),page);
+        getLeftList(mList_left.get(0).getType(),page);
     }
 
 
@@ -261,7 +261,7 @@ public class TemplateFragment extends BaseFragment {
                             // adapter yet, replaces the whole list.
                             mPptRightAdapter.notifyItemRangeInserted(mlist_d.size() - mlist_rt.size(), mlist_rt.size());
                         } else {
-                            setAdpter(mlist);
+                            setAdapter(mlist);
                         }
 
                     }, e -> {
@@ -274,7 +274,7 @@ public class TemplateFragment extends BaseFragment {
         }else {
             if (type.equals("0")){
                 mType = type;
-                setTjAdpter(tjMbData.getData());
+                setTjAdapter(tjMbData.getData());
             }
         }
 
@@ -286,7 +286,7 @@ public class TemplateFragment extends BaseFragment {
      * Binds the bundled templates; a tap opens DownloadLIstActivity with that template's url, name
      * and thumbnail.
      */
-    private void setTjAdpter( List<PptMbTjBean.DataBean> data) {
+    private void setTjAdapter( List<PptMbTjBean.DataBean> data) {
         mPptRightTjAdapter = new PptRightTjAdapter(getActivity()) {
 
             @Override
@@ -295,9 +295,9 @@ public class TemplateFragment extends BaseFragment {
                 // so positions line up.
                 PptMbTjBean.DataBean pptMbTjBean = data.get(position);
                 TextView tvTitle = holder.getView(R.id.tvTitle);
-                ImageView mImagView = holder.getView(R.id.picUrl);
+                ImageView mImageView = holder.getView(R.id.picUrl);
                 TextView clicknum = holder.getView(R.id.clicknum);
-                Glide.with(getActivity()).load(pptMbTjBean.getThumbnail_url()).into(mImagView);
+                Glide.with(getActivity()).load(pptMbTjBean.getThumbnail_url()).into(mImageView);
 
                 holder.getView(R.id.clItem).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -319,7 +319,7 @@ public class TemplateFragment extends BaseFragment {
      * Builds a fresh adapter over the given list; a tap opens PptDetailActivity with the item's id
      * as a string.
      */
-    private void setAdpter(List<SCBinfo.DataBean> list) {
+    private void setAdapter(List<SCBinfo.DataBean> list) {
         mPptRightAdapter = new PptRightAdapter(getActivity()) {
             @Override
             public void onBindView(BaseRecyclerHolder holder, int position) {
@@ -327,9 +327,9 @@ public class TemplateFragment extends BaseFragment {
                 // appends to it are visible on the next bind.
                 SCBinfo.DataBean sCBinfoBean = list.get(position);
                 TextView tvTitle = holder.getView(R.id.tvTitle);
-                ImageView mImagView = holder.getView(R.id.picUrl);
+                ImageView mImageView = holder.getView(R.id.picUrl);
                 TextView clicknum = holder.getView(R.id.clicknum);
-                Glide.with(getActivity()).load(sCBinfoBean.getThumb()).into(mImagView);
+                Glide.with(getActivity()).load(sCBinfoBean.getThumb()).into(mImageView);
                 holder.getView(R.id.clItem).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -360,7 +360,7 @@ public class TemplateFragment extends BaseFragment {
     /**
      * Stores downloads in the app's external files directory "ppt", creating it when absent.
      */
-    private void download(PptMbTjBean.DataBean ww) {
+    private void download(PptMbTjBean.DataBean data) {
 
 
 
@@ -369,7 +369,7 @@ public class TemplateFragment extends BaseFragment {
         if (!file.exists()){
             file.mkdir();
         }
-        String url = ww.getUrl();
+        String url = data.getUrl();
         //获取文件名称
         String title = url.substring(url.lastIndexOf("/") + 1);
         File file2 = new File(file, title);

@@ -13,18 +13,18 @@ import com.anythink.interstitial.api.ATInterstitialListener;
  * load, so an ad may be ready before anything calls show.
  */
 public class ATInterstitialUtils {
-    Activity mContent;
+    Activity mActivity;
 
     public ATInterstitial mInterstitialAd;
 
-    public ATInterstitialUtils(Activity mContent){
-        this.mContent=mContent;
+    public ATInterstitialUtils(Activity mActivity){
+        this.mActivity=mActivity;
 
         initView();
     }
 
     private void initView(){
-        mInterstitialAd = new ATInterstitial(mContent, "YOUR_PLACEMENT_ID");
+        mInterstitialAd = new ATInterstitial(mActivity, "YOUR_PLACEMENT_ID");
 
         //Setting the ad event callback
         mInterstitialAd.setAdListener(new ATInterstitialListener() {

@@ -129,11 +129,11 @@ public class JtbzDetailsActivity extends BaseActivity {
             public void onClick(View v) {//设置壁纸
                 // Each choice sets type before it downloads, because the success handler reads
                 // type only when the download finishes. The last value assigned wins.
-                mZfbDialog = new SuoPingBiZhiDialog(JtbzDetailsActivity.this, com.dalvitor.app.R.style.BottomDialogStyle, new SuoPingBiZhiDialog.CallBack() {
+                mSuoPingBiZhiDialog = new SuoPingBiZhiDialog(JtbzDetailsActivity.this, com.dalvitor.app.R.style.BottomDialogStyle, new SuoPingBiZhiDialog.CallBack() {
                     @Override
                     public void suo_ping() {
                         type = 1;
-                        mZfbDialog.dismiss();
+                        mSuoPingBiZhiDialog.dismiss();
                         // isXiaZai means mFile1 already holds the image, so it is used directly
                         // and nothing is downloaded.
                         if (isXiaZai) {
@@ -158,7 +158,7 @@ public class JtbzDetailsActivity extends BaseActivity {
                     @Override
                     public void zhuo_mian() {
                         type = 2;
-                        mZfbDialog.dismiss();
+                        mSuoPingBiZhiDialog.dismiss();
                         if (isXiaZai) {
                             SetWallPaper(mFile1.getAbsolutePath());
                         } else {//先下载
@@ -179,7 +179,7 @@ public class JtbzDetailsActivity extends BaseActivity {
                     @Override
                     public void all() {
                         type = 4;
-                        mZfbDialog.dismiss();
+                        mSuoPingBiZhiDialog.dismiss();
                         if (isXiaZai) {
                             SetWallPaper(mFile1.getAbsolutePath());
                             SetLockWallPaper(mFile1.getAbsolutePath());
@@ -197,7 +197,7 @@ public class JtbzDetailsActivity extends BaseActivity {
                         }
                     }
                 });
-                mZfbDialog.show();
+                mSuoPingBiZhiDialog.show();
             }
         });
 
@@ -220,7 +220,7 @@ public class JtbzDetailsActivity extends BaseActivity {
     /**
      * Copies the stream into file in 1 KB chunks, replacing its previous contents.
      */
-    private void writeMp4ToNative(File file, InputStream inputStream) {
+    private void writeStreamToFile(File file, InputStream inputStream) {
         try {
             // 1.根据目标文件创建一个FileOutputStream的对象
             FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -243,7 +243,7 @@ public class JtbzDetailsActivity extends BaseActivity {
         }
     }
 
-    SuoPingBiZhiDialog mZfbDialog;
+    SuoPingBiZhiDialog mSuoPingBiZhiDialog;
 
     WallpaperManager wallpaperManager;
 
@@ -257,8 +257,8 @@ public class JtbzDetailsActivity extends BaseActivity {
         String proName = intentData.substring(intentData.lastIndexOf("/") + 1);
         // myCaptureFile is read back after the download, so this name must match the file
         // DownloadUtil writes into the folder.
-        final File myCaptureFile = new File(subForder, proName);
-        myCaptureFile1 = new File(subForder);
+        final File myCaptureFile = new File(subFolder, proName);
+        myCaptureFile1 = new File(subFolder);
         if (!myCaptureFile1.exists()) {
             // mkdir() creates only the last folder and assumes the folders above it exist.
             myCaptureFile1.mkdir();
@@ -323,7 +323,7 @@ public class JtbzDetailsActivity extends BaseActivity {
                         isXiaZai = true;
                         try {
                             FileInputStream fileInputStream = new FileInputStream(myCaptureFile);
-                            writeMp4ToNative(mFile1, fileInputStream);
+                            writeStreamToFile(mFile1, fileInputStream);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -346,7 +346,7 @@ public class JtbzDetailsActivity extends BaseActivity {
      * Saving into DCIM/Camera places the image with the phone's photos, which is the location the
      * success dialog reports.
      */
-    String subForder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera";
+    String subFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera";
 
 
     @Override

@@ -193,7 +193,7 @@ public class SplashJavaActivity extends BaseActivity {
         }
 
         @Override
-        protected void onCancelled(String aVoid) {
+        protected void onCancelled(String response) {
 
         }
 

@@ -7,12 +7,12 @@ public class LeftListBean {
 
     private String title;
     private String type;
-    private boolean selceted;
+    private boolean selected;
 
-    public LeftListBean(String title, String type, boolean selceted) {
+    public LeftListBean(String title, String type, boolean selected) {
         this.title = title;
         this.type = type;
-        this.selceted = selceted;
+        this.selected = selected;
     }
 
     public String getTitle() {
@@ -23,11 +23,11 @@ public class LeftListBean {
         return type;
     }
 
-    public boolean getSelceted() {
-        return selceted;
+    public boolean getSelected() {
+        return selected;
     }
 
-    public void setSelceted(boolean selceted) {
-        this.selceted = selceted;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }
